@@ -1,0 +1,6 @@
+package com.dsi.ant.message;
+
+/** Stand-in for the ANT SDK's ChannelType. */
+public enum ChannelType {
+    BIDIRECTIONAL_SLAVE
+}
