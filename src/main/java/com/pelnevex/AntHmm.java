@@ -94,7 +94,7 @@ public class AntHmm extends ReactContextBaseJavaModule {
         {
             mService = ((MoveService.AntLocalBinder) binder).getService();
             mService.setSettings(m_target, m_weight, m_steplen);
-            mService.setSerial((int)m_serial);
+            mService.setSerial(m_serial);
         }
         public void onServiceDisconnected(ComponentName className)
         {
