@@ -27,31 +27,34 @@ public class AntHmmTest {
     }
 
     @Test
-    public void initAntBindsOnlyWithAntAndPushesStoredSettingsWithDefaults() {
+    public void initAntBindsOnlyWithAntAndPushesTheStoredSettings() {
         antHmm.initAnt(0, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("NATIVE_ANT").stream()
                 .anyMatch(log -> log.msg.equals("ant NOT supported")));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 
-        Monitor monitor = new Monitor(AppStart.initAntWithRadio(antHmm, 0, 0, 0), SERIAL);
+        Monitor monitor = new Monitor(AppStart.initAntWithRadio(antHmm, 5000, 80, 75), SERIAL);
         antHmm.setSerial(SERIAL);
-        monitor.send(0x44, 0x81, 0, 0, 0, 0, 0, 0);
-        assertEquals("ack 44 81 46 46 04 02 00 00", monitor.lastAnswer());
-        monitor.send(0x44, 0x84, 0, 0, 0, 0, 0, 0);
-        assertEquals("ack 44 84 B8 0B 00 00 00 00", monitor.lastAnswer());
+        assertSettingsAnswers(monitor, "50 4B", "88 13");
     }
 
     @Test
-    public void setSettingsAfterBindingChangesTheAnswers() {
+    public void setSettingsAfterBindingChangesTheAnswersAndZerosFallBack() {
         Monitor monitor = new Monitor(AppStart.initAntWithRadio(antHmm, 0, 0, 0), SERIAL);
         antHmm.setSerial(SERIAL);
-        antHmm.setSettings(5000, 80, 75);
+        assertSettingsAnswers(monitor, "46 46", "B8 0B");
 
+        antHmm.setSettings(5000, 80, 75);
+        assertSettingsAnswers(monitor, "50 4B", "88 13");
+    }
+
+    /** Weight and step length come back in the 0x81 answer, the step target in the 0x84 one. */
+    private static void assertSettingsAnswers(Monitor monitor, String weightSteplen, String target) {
         monitor.send(0x44, 0x81, 0, 0, 0, 0, 0, 0);
-        assertEquals("ack 44 81 50 4B 04 02 00 00", monitor.lastAnswer());
+        assertEquals("ack 44 81 " + weightSteplen + " 04 02 00 00", monitor.lastAnswer());
         monitor.send(0x44, 0x84, 0, 0, 0, 0, 0, 0);
-        assertEquals("ack 44 84 88 13 00 00 00 00", monitor.lastAnswer());
+        assertEquals("ack 44 84 " + target + " 00 00 00 00", monitor.lastAnswer());
     }
 
     @Test
