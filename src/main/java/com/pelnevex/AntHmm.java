@@ -125,6 +125,15 @@ public class AntHmm extends ReactContextBaseJavaModule {
 
     }
 
+    // On teardown, a JS reload for one, the bind is released, so MoveService does not outlive it.
+    @Override
+    public void invalidate() {
+        if (mService != null) {
+            reactContext.unbindService(mServiceConnection);
+            mService = null;
+        }
+    }
+
     @ReactMethod
     public void setSettings(int target, int weight, int steplen) {
         m_target = target;

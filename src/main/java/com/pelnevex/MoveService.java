@@ -130,6 +130,8 @@ public class MoveService extends Service {
 			Log.d(TAG, "ANT Service Connected");
 			mAntRadioService = new AntService(service);	
 			
+			// The wait for a free channel runs on a thread of its own, so the main thread is not held.
+			new Thread(new Runnable() { @Override public void run() {
 			try {
 				mAntChannelProvider=mAntRadioService.getChannelProvider();
 				boolean available=false;
@@ -185,6 +187,7 @@ public class MoveService extends Service {
 			{
 				e.printStackTrace();
 			}
+			}}).start();
 		}
 
 		@Override
@@ -213,6 +216,11 @@ public class MoveService extends Service {
 	@Override
 	public void onDestroy()
 	{
+		if (mAntChannel != null)
+		{
+			mAntChannel.release();
+		}
+		unbindService(mAntRadioServiceConnection);
 		super.onDestroy();
 	}
 	
@@ -237,6 +245,7 @@ public class MoveService extends Service {
 			mAntChannel.open();
 		} catch (RemoteException e)
 		{
+			e.printStackTrace();
 		} catch (AntCommandFailedException e)
 		{
 			e.printStackTrace();
@@ -264,7 +273,8 @@ public class MoveService extends Service {
 					ChannelEventMessage channelEvent = new ChannelEventMessage(antParcel);
 					EventCode event = channelEvent.getEventCode();
 					// A closed channel resets all session flags so that the next connection
-					// repeats the full handshake. mSerial and mRecList are kept.
+					// repeats the full handshake, and the records of an unfinished burst are dropped,
+					// since the next transfer starts again. mSerial is kept.
 					if(event == EventCode.CHANNEL_CLOSED)
 					{
 						Log.d(TAG,"reopen");
@@ -288,6 +298,7 @@ public class MoveService extends Service {
 						m_receiveManufacture=true;
 						m_receiveModuleNum=true;
 						m_channelPeriodeChanged=false;
+						mRecList=new ArrayList<MoveRecord>();
 						mAntChannel.open();
 						
 						return;

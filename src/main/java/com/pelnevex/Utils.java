@@ -31,7 +31,7 @@ public class Utils {
 		  // In UTC+2, offset is 7200000 ms.
 		  int offset = cal.get(Calendar.ZONE_OFFSET) + 
 		               cal.get(Calendar.DST_OFFSET);
-		  int timesec = (int)(now/1000) + (int)(offset/1000);
+		  long timesec = now/1000 + offset/1000;
 		  return timesec;
 	}
 }

@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.util.concurrent.locks.LockSupport;
+
 /**
  * The app's start under Robolectric, the Android host here (mvn test -Dtest=AppStart): Android
  * creates MainApplication and MainActivity, whose React host creates AntHmm; then, doing the JS
@@ -35,16 +39,29 @@ public class AppStart {
                 .getReactInstanceManager().getCurrentReactContext();
     }
 
-    /** initAnt on a device with ANT; Android's part is to create MoveService for its bind. */
+    /** How long the main thread took to hand over the connections of the last initAntWithRadio. */
+    static Duration mainThreadHeld;
+
+    /**
+     * initAnt on a device with ANT; Android's part is to create MoveService for its bind. Returns
+     * the channel once MoveService, which waits for it on a thread of its own, has opened it.
+     */
     static AntChannel initAntWithRadio(AntHmm antHmm, int target, int weight, int steplen) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(AntSupportChecker.FEATURE_ANT, true);
         ServiceController<MoveService> service = Robolectric.buildService(MoveService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MoveService.class), service.get().onBind(null));
+        AntChannel before = AntChannelProvider.getLastAcquiredChannel();
         antHmm.initAnt(target, weight, steplen);
+        Instant start = Instant.now();
         service.create();
         shadowOf(Looper.getMainLooper()).idle();
+        mainThreadHeld = Duration.between(start, Instant.now());
+        for (int i = 0; i < 500 && (AntChannelProvider.getLastAcquiredChannel() == before
+                || !AntChannelProvider.getLastAcquiredChannel().getHistory().contains("open")); i++) {
+            LockSupport.parkNanos(10_000_000);
+        }
         return AntChannelProvider.getLastAcquiredChannel();
     }
 

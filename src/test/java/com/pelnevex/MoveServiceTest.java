@@ -2,6 +2,7 @@ package com.pelnevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dsi.ant.message.EventCode;
 import com.facebook.react.bridge.ReactContext;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,9 +39,15 @@ public class MoveServiceTest {
     }
 
     @Test
-    public void channelIsSetUpForTheStepMonitor() {
+    public void channelIsSetUpOffTheMainThreadAndReleasedOnDestroy() {
+        assertTrue(AppStart.mainThreadHeld.toMillis() < 1000);
         assertEquals(Arrays.asList("channel id output true", "assign BIDIRECTIONAL_SLAVE",
                 "channel id 0/0x65/0", "period 2048", "rf 60", "open"), monitor.history());
+
+        antHmm.mService.onDestroy();
+        assertEquals("release", monitor.lastAnswer());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getUnboundServiceConnections().size());
     }
 
     @Test
@@ -111,8 +119,10 @@ public class MoveServiceTest {
     }
 
     @Test
-    public void closedChannelResetsTheSessionAndReopens() {
+    public void closedChannelResetsTheSessionDropsAnUnfinishedBurstAndReopens() {
         antHmm.setSerial(SERIAL);
+        monitor.burst(0x01, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF);
+        monitor.burst(10, 0, 0, 1, 2, 3, 4, 5);
         monitor.send(0x43, 0x23, 0, 0, 0, 0, 0x01, 0);
         assertTrue(monitor.lastAnswer().startsWith("ack 44 10 "));
 
@@ -122,5 +132,11 @@ public class MoveServiceTest {
         assertEquals(CONFIG_PAGES_REQUEST, monitor.lastAnswer());
         monitor.send(0x50, 0, 0, 0, 0, 0, 0, 0);
         assertEquals("period 8192", monitor.lastAnswer());
+
+        monitor.burst(0x01, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF);
+        monitor.burst(15, 0, 0, 6, 7, 8, 9, 10);
+        monitor.burst(0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF);
+        assertEquals(6, js.names.size());
+        assertEquals(6, ((WritableMap) js.params.get(0)).getInt("steps"));
     }
 }

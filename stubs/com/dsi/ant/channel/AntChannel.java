@@ -66,6 +66,11 @@ public class AntChannel {
         record("open");
     }
 
+    /** Hands the channel back to the radio. */
+    public void release() {
+        record("release");
+    }
+
     public void startSendAcknowledgedData(byte[] payload)
             throws RemoteException, AntCommandFailedException {
         StringBuilder page = new StringBuilder("ack");

@@ -8,4 +8,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
 
   public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
   }
+
+  @Override
+  public void invalidate() {
+  }
 }
