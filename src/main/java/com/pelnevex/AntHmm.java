@@ -60,7 +60,7 @@ public class AntHmm extends ReactContextBaseJavaModule {
     public void sendFoundDevice(long serialHmm) {
         WritableMap params = Arguments.createMap();
         //convert long serial to double if react does not support long
-        params.putDouble("serial", (double)serialHmm);
+        params.putDouble("serial", serialHmm);
 
         sendEvent(reactContext, "ant_hmm_dev_found", params);
     }
@@ -73,12 +73,9 @@ public class AntHmm extends ReactContextBaseJavaModule {
     public void sendRecord(MoveRecord rec) {
         WritableMap params = Arguments.createMap();
 
-        //convert long timestamp and numstep to double if they are not supported by react
-        double ts = rec.Timestamp;
-        double steps = rec.Steps;
-        params.putDouble("ts", ts);
-        // Steps is an int, so the round trip through double loses nothing.
-        params.putInt("steps", (int)steps);
+        //convert long timestamp to double if it is not supported by react
+        params.putDouble("ts", rec.Timestamp);
+        params.putInt("steps", rec.Steps);
         sendEvent(reactContext, "ant_hmm_pm_steps", params);
     }
 

@@ -31,7 +31,6 @@ public class Utils {
 		  // In UTC+2, offset is 7200000 ms.
 		  int offset = cal.get(Calendar.ZONE_OFFSET) + 
 		               cal.get(Calendar.DST_OFFSET);
-		  long timesec = now/1000 + offset/1000;
-		  return timesec;
+		  return now/1000 + offset/1000;
 	}
 }
