@@ -16,18 +16,15 @@ public class HMM_api {
 
         int serial = (int)encodedSerial;
         serial = ~serial;
-        serial = (int)( ( (serial << 8) & 0xFF000000) | ( (serial >> 8) & 0x00FF0000) |
+        serial = ( ( (serial << 8) & 0xFF000000) | ( (serial >> 8) & 0x00FF0000) |
                       (  ( (serial >> 8) & 0x000000FF) | (  (serial << 8) & 0x0000FF00) ) );
 
         //xor with magic
         serial ^= MAGICNUMBER_PM;
 
-        long retl = serial;
         // Widening keeps the int's sign, so the mask returns it as unsigned, e.g. -1 becomes
         // 4294967295.
-        retl &= 0xFFFFFFFFL; //get only first 4 bytes
-
-        return retl;
+        return serial & 0xFFFFFFFFL; //get only first 4 bytes
     }
 
     public static long HMM_serialEncodePM (long serial) {
@@ -42,7 +39,7 @@ public class HMM_api {
         encodedSerialHmm ^= MAGICNUMBER_PM;
 
         //swap bytes 3-2 and 1-0
-        encodedSerialHmm = (int)(
+        encodedSerialHmm = (
                             ( (encodedSerialHmm << 8) & 0xFF000000) | //2 to 3
                             ( (encodedSerialHmm >> 8) & 0x00FF0000) | //3 to 2
                             ( (encodedSerialHmm >> 8) & 0x000000FF) | //1 to 0
@@ -52,10 +49,7 @@ public class HMM_api {
         //get inverted
         encodedSerialHmm = ~encodedSerialHmm;
 
-        long retl = encodedSerialHmm;
-        retl &= 0xFFFFFFFFL; //get only first 4 bytes
-
-        return retl;
+        return encodedSerialHmm & 0xFFFFFFFFL; //get only first 4 bytes
     }
 
 }

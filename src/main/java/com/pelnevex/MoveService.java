@@ -339,10 +339,10 @@ public class MoveService extends Service {
 							byte[] recbuf=antMessage.getPayload();
 							// The serial is little-endian in payload bytes 2 to 5. Each byte is
 							// masked so that negative bytes do not sign-extend.
-							long serial= (0xff&((long)recbuf[2]))
-									| ((0xffL&((long)recbuf[3]))<<8) 
-									| ((0xffL&((long)recbuf[4]))<<16)
-									| ((0xffL&((long)recbuf[5]))<<24); 
+							long serial= (0xffL&recbuf[2])
+									| ((0xffL&recbuf[3])<<8) 
+									| ((0xffL&recbuf[4])<<16)
+									| ((0xffL&recbuf[5])<<24); 
 							
 							try
 							{
@@ -817,10 +817,10 @@ public class MoveService extends Service {
 
 	private void PM02_GetDataPage43_23(byte ant_chan_id,byte[] recbuf) {
 		
-		long serial= (0xff&((long)recbuf[2]))
-				| ((0xffL&((long)recbuf[3]))<<8) 
-				| ((0xffL&((long)recbuf[4]))<<16)
-				| ((0xffL&((long)recbuf[5]))<<24); 
+		long serial= (0xffL&recbuf[2])
+				| ((0xffL&recbuf[3])<<8) 
+				| ((0xffL&recbuf[4])<<16)
+				| ((0xffL&recbuf[5])<<24); 
 		
 		long deviceSerial=HMM_api.HMM_serialDecodePM(serial);
 		
